@@ -160,11 +160,11 @@ public class BookmarkStore {
         Cursor cursorItem = BookmarkStore.getInstance(applicationContext).queryAllFavoriteItem();
         if (null != cursorItem && cursorItem.moveToFirst()) {
             do {
-                long iden = cursorItem.getInt(0);
+                long iden = cursorItem.getLong(0);
                 String title = cursorItem.getString(1);
                 String url = cursorItem.getString(2);
                 cursorItem.getString(3);
-                long createAt = cursorItem.getInt(4);
+                long createAt = cursorItem.getLong(4);
                 arrayList.add(new Bookmark(iden, title, url, createAt));
 
             } while (cursorItem.moveToNext());
