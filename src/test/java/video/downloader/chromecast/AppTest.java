@@ -12,12 +12,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.android.gms.cast.framework.CastContext;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collection;
-import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import video.downloader.chromecast.activity.MainActivity;
 import video.downloader.chromecast.application.AppApplication;
 import video.downloader.chromecast.bookmark.manager.AppDB;
 import video.downloader.chromecast.bookmark.manager.BookmarkStore;
+import video.downloader.chromecast.cast.queue.QueueDataProvider;
 import video.downloader.chromecast.common.CCPref;
 import video.downloader.chromecast.permission.PermissionHelper;
 
@@ -46,22 +48,20 @@ public abstract class AppTest {
         clearStatic(Picasso.class, "singleton");
         clearStatic(AppDB.class, "sInstance");
         clearStatic(BookmarkStore.class, "sInstance");
-        clearStatic(com.google.android.gms.cast.framework.CastContext.class, "sInstance");
-        clearStatic(video.downloader.chromecast.cast.queue.QueueDataProvider.class, "sInstance");
+        clearStatic(CastContext.class, "sInstance");
+        clearStatic(QueueDataProvider.class, "sInstance");
         clearStatic(PermissionHelper.class, "permissionRequests");
         AppApplication.allFiles.clear();
         AppApplication.allVideos.clear();
     }
 
-    /** Empties a static list or map, or sets another static field to null. */
+    /** Empties a static list, or sets another static field to null. */
     protected static void clearStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         Object value = field.get(null);
         if (value instanceof Collection) {
             ((Collection<?>) value).clear();
-        } else if (value instanceof Map) {
-            ((Map<?, ?>) value).clear();
         } else {
             field.set(null, null);
         }
@@ -101,30 +101,23 @@ public abstract class AppTest {
 
     /** The first view of the given type in the tree, or null. */
     protected static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return type.cast(first(view, type::isInstance));
     }
 
     /** The first shown TextView with the given text in the tree, or null. */
     protected static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
+        return (TextView) first(view, v -> v instanceof TextView && v.isShown()
+                && text.contentEquals(((TextView) v).getText()));
+    }
+
+    private static View first(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
+                View found = first(group.getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
