@@ -98,13 +98,14 @@ public class MainActivity extends BaseCastActivity implements NavigationView.OnN
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        // browsers is only ever assigned here. The null checks elsewhere cover the case where this
-        // branch did not run.
+        // A recreated activity gets back the fragment that the fragment manager restored.
         if (savedInstanceState == null) {
             browsers = HomeFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragmentView, browsers)
                     .commitAllowingStateLoss();
+        } else {
+            browsers = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentView);
         }
 
         FirebasesMessage.init("CAST2");

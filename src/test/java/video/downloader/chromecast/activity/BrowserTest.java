@@ -116,6 +116,18 @@ public class BrowserTest extends AppTest {
     }
 
     @Test
+    public void afterRecreationTheRestoredBrowserIsReached() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        ClipboardManager clipboard = context.getSystemService(ClipboardManager.class);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "example.org/page"));
+        nav(R.id.nav_fromLink);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("http://example.org/page", home().getCurrentUrl());
+        nav(R.id.nav_video);
+        assertNotNull(findText(activity.getWindow().getDecorView(), OVERLAY));
+    }
+
+    @Test
     public void pageButtonsAndBackWalkTheHistory() {
         activity = startMain(false);
         // Robolectric's WebView keeps a history only of the pages said to have loaded.

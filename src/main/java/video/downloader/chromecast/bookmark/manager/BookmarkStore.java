@@ -148,6 +148,8 @@ public class BookmarkStore {
                 cursor.close();
                 return true;
             }
+            if (cursor != null)
+                cursor.close();
             return false;
     }
 
