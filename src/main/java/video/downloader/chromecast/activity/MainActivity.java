@@ -201,13 +201,13 @@ public class MainActivity extends BaseCastActivity implements NavigationView.OnN
             search.setSearchableInfo(searchManager1.getSearchableInfo(getComponentName()));
         }
 
-        LinearLayout searchFrame = (LinearLayout) search.findViewById(R.id.search_edit_frame);
+        LinearLayout searchFrame = search.findViewById(R.id.search_edit_frame);
         // -1 is MATCH_PARENT for both width and height. The 8 right margin is in pixels, not dp.
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         layoutParams.setMargins(0, 0, 8, 0);
         searchFrame.setLayoutParams(layoutParams);
 
-        ImageView magImage = (ImageView) search.findViewById(R.id.search_mag_icon);
+        ImageView magImage = search.findViewById(R.id.search_mag_icon);
 
         if (magImage != null) {
             // Hides the magnifier icon inside the field, leaving only the text.

@@ -34,8 +34,8 @@ public class ExpandedControlsActivity extends BaseCastActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expanded_controls);
-        mTitle = (TextView) findViewById(R.id.textTitle);
-        mPlayPause = (Button) findViewById(R.id.btnPlayPause);
+        mTitle = findViewById(R.id.textTitle);
+        mPlayPause = findViewById(R.id.btnPlayPause);
 
         CastSession castSession = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
         if (castSession == null || !castSession.isConnected()) {

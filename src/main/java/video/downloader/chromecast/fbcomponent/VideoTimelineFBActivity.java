@@ -42,7 +42,7 @@ public class VideoTimelineFBActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_timeline);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
@@ -115,9 +115,9 @@ public class VideoTimelineFBActivity extends BaseActivity {
 
         VideoHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            name = (TextView) itemView.findViewById(R.id.name);
-            size = (TextView) itemView.findViewById(R.id.size);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            name = itemView.findViewById(R.id.name);
+            size = itemView.findViewById(R.id.size);
             openWith = itemView.findViewById(R.id.btnOpenWith);
             share = itemView.findViewById(R.id.btnShare);
             delete = itemView.findViewById(R.id.btnDelete);

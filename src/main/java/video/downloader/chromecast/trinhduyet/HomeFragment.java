@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        RelativeLayout linearLayout = (RelativeLayout) view.findViewById(R.id.webview);
+        RelativeLayout linearLayout = view.findViewById(R.id.webview);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -231,24 +231,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
                 .interceptUnkownUrl()
                 .createAgentWeb().ready();
 
-        tutCast = (ImageView) view.findViewById(R.id.tutCast);
+        tutCast = view.findViewById(R.id.tutCast);
 
-        button1 = (ImageButton) view.findViewById(R.id.btn1);
+        button1 = view.findViewById(R.id.btn1);
         button1.setOnClickListener(this);
 
-        button2 = (ImageButton) view.findViewById(R.id.btn2);
+        button2 = view.findViewById(R.id.btn2);
         button2.setOnClickListener(this);
 
-        button3 = (ImageButton) view.findViewById(R.id.btn3);
+        button3 = view.findViewById(R.id.btn3);
         button3.setOnClickListener(this);
 
-        button4 = (ImageButton) view.findViewById(R.id.btn4);
+        button4 = view.findViewById(R.id.btn4);
         button4.setOnClickListener(this);
 
-        button5 = (RelativeLayout) view.findViewById(R.id.btn5);
+        button5 = view.findViewById(R.id.btn5);
         button5.setOnClickListener(this);
 
-        textVideoCount = (TextView) view.findViewById(R.id.textVideoCount);
+        textVideoCount = view.findViewById(R.id.textVideoCount);
 
         // Sets the badge from AppApplication.allFiles when the view is created. Later changes need
         // another updateCounter call.
@@ -268,7 +268,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
         // This is stopped in onDestroyView, so it runs only while the view exists.
         watcher.startWatcher();
 
-        mMediaRouteButton = (MediaRouteButton) view.findViewById(R.id.media_route_button);
+        mMediaRouteButton = view.findViewById(R.id.media_route_button);
         CastButtonFactory.setUpMediaRouteButton(getContext(), mMediaRouteButton);
     }
 

@@ -32,8 +32,8 @@ public class CustomViewBuilderImpl implements Slide.CustomViewBuilder {
     @Override
     public View buildView(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View result = inflater.inflate(R.layout.intro_layout_custom, parent, false);
-        TextView customText = (TextView) result.findViewById(R.id.text);
-        ImageView customImageView = (ImageView) result.findViewById(R.id.image);
+        TextView customText = result.findViewById(R.id.text);
+        ImageView customImageView = result.findViewById(R.id.image);
         customText.setText(name);
         customImageView.setImageResource(imageResource);
 

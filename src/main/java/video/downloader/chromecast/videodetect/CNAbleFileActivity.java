@@ -54,7 +54,7 @@ public class CNAbleFileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_able_file);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FileAdapter();
         recyclerView.setAdapter(adapter);
@@ -123,8 +123,8 @@ public class CNAbleFileActivity extends BaseActivity {
 
         FileViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.textName);
-            url = (TextView) itemView.findViewById(R.id.textUrl);
+            name = itemView.findViewById(R.id.textName);
+            url = itemView.findViewById(R.id.textUrl);
         }
     }
 }

@@ -24,7 +24,7 @@ public class CNIWebLayout implements IWebLayout {
         refreshLayout = (SwipeRefreshLayout) LayoutInflater.from(activity).inflate(R.layout.layout_webview, null);
         // Pull-to-refresh stays off; the layout is only used as the WebView container.
         refreshLayout.setEnabled(false);
-        mWebView = (WebView) refreshLayout.findViewById(R.id.webView);
+        mWebView = refreshLayout.findViewById(R.id.webView);
         mWebView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         // JavaScript must stay enabled: video detection arrives as console LOG messages handled in
         // CNWebChromeClient.

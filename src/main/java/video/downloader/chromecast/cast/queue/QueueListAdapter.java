@@ -105,7 +105,7 @@ public class QueueListAdapter extends RecyclerView.Adapter<QueueListAdapter.Queu
         QueueItemViewHolder(View itemView) {
             super(itemView);
             mContainer = itemView.findViewById(R.id.container);
-            mTitle = (TextView) itemView.findViewById(R.id.textTitle);
+            mTitle = itemView.findViewById(R.id.textTitle);
             mNowPlaying = itemView.findViewById(R.id.textNowPlaying);
         }
 

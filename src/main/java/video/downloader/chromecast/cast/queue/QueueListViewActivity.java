@@ -18,7 +18,7 @@ public class QueueListViewActivity extends BaseCastActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_queue_list_view);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         QueueListAdapter adapter = new QueueListAdapter(this);
