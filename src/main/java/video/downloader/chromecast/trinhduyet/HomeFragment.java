@@ -49,11 +49,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
     private AgentWeb mAgentWeb;
     private AgentWeb.PreAgentWeb mPreAgentWeb;
 
-    private ImageButton button1;
-    private ImageButton button2;
-    private ImageButton button3;
-    private ImageButton button4;
-    private RelativeLayout button5;
+    private ImageButton backButton;
+    private ImageButton forwardButton;
+    private ImageButton reloadButton;
+    private ImageButton menuButton;
+    private RelativeLayout videoListButton;
 
     private TextView textVideoCount;
 
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
             // rather than on the first callback.
             listener = (WebViewEventListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnArticleSelectedListener");
+            throw new ClassCastException(context.toString() + " must implement WebViewEventListener");
         }
     }
 
@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        RelativeLayout linearLayout = view.findViewById(R.id.webview);
+        RelativeLayout webParent = view.findViewById(R.id.webview);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
 
         // This only prepares the browser. The WebView is created by go() in load(), so mAgentWeb
         // stays null until the first load, and every WebView use checks for that.
-        mPreAgentWeb = AgentWeb.with(this).setAgentWebParent(linearLayout, lp)
+        mPreAgentWeb = AgentWeb.with(this).setAgentWebParent(webParent, lp)
                 .useDefaultIndicator().setWebViewClient(client).setWebChromeClient(chromeClient)
                 .setWebLayout(new CNIWebLayout(getActivity())).setPermissionInterceptor(mPermissionInterceptor)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
@@ -233,20 +233,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
 
         tutCast = view.findViewById(R.id.tutCast);
 
-        button1 = view.findViewById(R.id.btn1);
-        button1.setOnClickListener(this);
+        backButton = view.findViewById(R.id.btn1);
+        backButton.setOnClickListener(this);
 
-        button2 = view.findViewById(R.id.btn2);
-        button2.setOnClickListener(this);
+        forwardButton = view.findViewById(R.id.btn2);
+        forwardButton.setOnClickListener(this);
 
-        button3 = view.findViewById(R.id.btn3);
-        button3.setOnClickListener(this);
+        reloadButton = view.findViewById(R.id.btn3);
+        reloadButton.setOnClickListener(this);
 
-        button4 = view.findViewById(R.id.btn4);
-        button4.setOnClickListener(this);
+        menuButton = view.findViewById(R.id.btn4);
+        menuButton.setOnClickListener(this);
 
-        button5 = view.findViewById(R.id.btn5);
-        button5.setOnClickListener(this);
+        videoListButton = view.findViewById(R.id.btn5);
+        videoListButton.setOnClickListener(this);
 
         textVideoCount = view.findViewById(R.id.textVideoCount);
 
@@ -297,8 +297,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
      */
     public void updateCounter() {
         if (textVideoCount != null) {
-            textVideoCount.setText((AppApplication.allFiles.size() > 0 ? "" + AppApplication.allFiles.size() : ""));
-            textVideoCount.setVisibility((AppApplication.allFiles.size() > 0 ? View.VISIBLE : View.GONE));
+            textVideoCount.setText(AppApplication.allFiles.size() > 0 ? "" + AppApplication.allFiles.size() : "");
+            textVideoCount.setVisibility(AppApplication.allFiles.size() > 0 ? View.VISIBLE : View.GONE);
         }
     }
 
