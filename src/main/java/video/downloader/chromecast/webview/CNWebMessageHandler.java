@@ -21,16 +21,16 @@ public class CNWebMessageHandler {
         if (paramsString == null || paramsString.length() == 0)
             return 0;
         try {
-            JSONObject jSONObject = new JSONObject(paramsString);
-            String str = jSONObject.getString("type");
-            if (str != null) {
+            JSONObject json = new JSONObject(paramsString);
+            String type = json.getString("type");
+            if (type != null) {
                 // Example: {"type":"videoPlaying","video":"<url>"} adds one file named after the
                 // page title. Unknown types return 1 and add nothing.
-                if(str.equals("videoList")) {
-                    return processListVideo(jSONObject,title, sourceURL);
+                if(type.equals("videoList")) {
+                    return processListVideo(json,title, sourceURL);
                 }
-                if (str.equals("videoPlaying")) {
-                    return processPlayingVideo(jSONObject, title, sourceURL);
+                if (type.equals("videoPlaying")) {
+                    return processPlayingVideo(json, title, sourceURL);
                 }
             }
             return 1;
@@ -40,31 +40,31 @@ public class CNWebMessageHandler {
         return 0;
     }
 
-    private static int processPlayingVideo(JSONObject jSONObject, String title, String sourceURL) throws JSONException {
-        if (jSONObject.has("video")) {
+    private static int processPlayingVideo(JSONObject json, String title, String sourceURL) throws JSONException {
+        if (json.has("video")) {
             // If the value is not a string, getString converts it; a missing key gives "".
-            String value = secureParse(jSONObject, "video");
-            AppApplication.addNewFile(new CNFile(title, value, sourceURL, new Date()));
+            String videoUrl = secureParse(json, "video");
+            AppApplication.addNewFile(new CNFile(title, videoUrl, sourceURL, new Date()));
             return 1;
         }
         return 0;
     }
 
-    private static int processListVideo(JSONObject jSONObject, String title, String sourceURL) throws JSONException {
+    private static int processListVideo(JSONObject json, String title, String sourceURL) throws JSONException {
         // A missing "videoList" or "sources" throws to handleMessage; files added for earlier
         // entries are kept.
-        for (int i = 0; i < jSONObject.getJSONArray("videoList").length(); ++i) {
-            JSONObject jSONObject2 = jSONObject.getJSONArray("videoList").getJSONObject(i);
-            JSONArray jSONArray = jSONObject2.getJSONArray("sources");
-            if (jSONArray != null && jSONArray.length() > 0) {
+        for (int i = 0; i < json.getJSONArray("videoList").length(); ++i) {
+            JSONObject video = json.getJSONArray("videoList").getJSONObject(i);
+            JSONArray sources = video.getJSONArray("sources");
+            if (sources != null && sources.length() > 0) {
                 // Only the first source of each entry is used. An empty label falls back to the
                 // page title.
-                String value1 = secureParse(jSONArray.getJSONObject(0), "source");
-                String value2 = secureParse(jSONArray.getJSONObject(0), "label");
-                if (value2.length() <= 0) {
-                    value2 = title;
+                String source = secureParse(sources.getJSONObject(0), "source");
+                String label = secureParse(sources.getJSONObject(0), "label");
+                if (label.length() <= 0) {
+                    label = title;
                 }
-                AppApplication.addNewFile(new CNFile(value2, value1, sourceURL, new Date()));
+                AppApplication.addNewFile(new CNFile(label, source, sourceURL, new Date()));
             }
         }
         return 1;
@@ -73,11 +73,11 @@ public class CNWebMessageHandler {
     /**
      * Returns "" for a null object or missing key, so callers never get null.
      */
-    private static String secureParse(JSONObject jSONObject,String key) throws JSONException {
-        if (jSONObject == null)
+    private static String secureParse(JSONObject json,String key) throws JSONException {
+        if (json == null)
             return "";
-        if (jSONObject.has(key)) {
-            return jSONObject.getString(key);
+        if (json.has(key)) {
+            return json.getString(key);
         }
         return "";
     }
