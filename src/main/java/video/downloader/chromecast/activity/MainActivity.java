@@ -202,8 +202,9 @@ public class MainActivity extends BaseCastActivity implements NavigationView.OnN
         }
 
         LinearLayout searchFrame = search.findViewById(R.id.search_edit_frame);
-        // -1 is MATCH_PARENT for both width and height. The 8 right margin is in pixels, not dp.
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        // The 8 right margin is in pixels, not dp.
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, 0, 8, 0);
         searchFrame.setLayoutParams(layoutParams);
 
@@ -390,7 +391,7 @@ public class MainActivity extends BaseCastActivity implements NavigationView.OnN
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + link));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + link));
             startActivity(viewIntent);
         }
     }

@@ -265,7 +265,7 @@ public class AppApplication extends MyApplication {
                 .setContentType(mime)
                 .setMetadata(movieMetadata)
                 .setMediaTracks(null)
-                .setStreamDuration(duration * 1000 + 0)
+                .setStreamDuration(duration * 1000)
                 .setCustomData(customData)
                 .build();
     }

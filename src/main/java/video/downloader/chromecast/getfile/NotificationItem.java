@@ -38,7 +38,7 @@ public class NotificationItem extends BaseNotificationItem {
 
         // From API 26 a notification needs a channel. The "FBDL" id here must match the channel id
         // given to the builder below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel("FBDL", "FBDL", NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setVibrationPattern(new long[]{0L});
             mChannel.enableVibration(true);
