@@ -82,7 +82,7 @@ public class Utils {
     public static String formatMillis(int millisec) {
         // Example: 3,725,000 ms gives 3725 s, which is 1 h, 2 min and 5 s, formatted "1:02:05".
         // 65,000 ms gives "1:05". The leading field is never zero-padded.
-        int seconds = (int) (millisec / 1000);
+        int seconds = millisec / 1000;
         int hours = seconds / (60 * 60);
         int minutes = (seconds / 60) % 60;
         seconds %= 60;
@@ -102,8 +102,7 @@ public class Utils {
      */
     public static boolean isConnectCastDevice(Context context) {
         CastSession castSession = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
-        boolean castConnected = castSession != null && castSession.isConnected();
-        return castConnected;
+        return castSession != null && castSession.isConnected();
     }
 
     /**
@@ -222,7 +221,7 @@ public class Utils {
                 }
 
                 if (!TextUtils.isEmpty(message)) {
-                    android.widget.Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
                 return true;
             }
@@ -254,9 +253,7 @@ public class Utils {
         if (queueItems != null && !queueItems.isEmpty()) {
             MediaQueueItem[] rebuiltQueueItems = new MediaQueueItem[queueItems.size()];
             for (int i = 0; i < queueItems.size(); i++) {
-                MediaQueueItem item = queueItems.get(i);
-                MediaQueueItem rebuiltItem = rebuildQueueItem(item);
-                rebuiltQueueItems[i] = rebuiltItem;
+                rebuiltQueueItems[i] = rebuildQueueItem(queueItems.get(i));
             }
             return rebuiltQueueItems;
         } else {
@@ -272,9 +269,7 @@ public class Utils {
         if (queueItems != null && !queueItems.isEmpty()) {
             MediaQueueItem[] rebuiltQueueItems = new MediaQueueItem[queueItems.size() + 1];
             for (int i = 0; i < queueItems.size(); i++) {
-                MediaQueueItem item = queueItems.get(i);
-                MediaQueueItem rebuiltItem = rebuildQueueItem(item);
-                rebuiltQueueItems[i] = rebuiltItem;
+                rebuiltQueueItems[i] = rebuildQueueItem(queueItems.get(i));
             }
             rebuiltQueueItems[queueItems.size()] = itemToAppend;
             return rebuiltQueueItems;
