@@ -84,11 +84,11 @@ public class MainActivity extends BaseCastActivity implements NavigationView.OnN
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        IntentFilter iF = new IntentFilter();
-        iF.addAction("BOOKMARK_ACTION_SELECTED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("BOOKMARK_ACTION_SELECTED");
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // this activity.
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, iF);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.app_name, R.string.app_name);
@@ -195,12 +195,6 @@ public class MainActivity extends BaseCastActivity implements NavigationView.OnN
             }
         });
 
-        // Assumes current activity is the searchable activity
-        SearchManager searchManager1 = (SearchManager) getSystemService(SEARCH_SERVICE);
-        if (searchManager1 != null) {
-            search.setSearchableInfo(searchManager1.getSearchableInfo(getComponentName()));
-        }
-
         LinearLayout searchFrame = search.findViewById(R.id.search_edit_frame);
         // The 8 right margin is in pixels, not dp.
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -246,7 +240,6 @@ public class MainActivity extends BaseCastActivity implements NavigationView.OnN
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
