@@ -133,15 +133,15 @@ public class BookmarkStore {
     }
 
     /**
-     * Returns true when a row whose id equals sign exists.
+     * Returns true when a row whose id equals iden exists.
      */
-    public boolean hasExistID(final String sign) {
+    public boolean hasExistID(final String iden) {
        String selection = Columns.ID +" = ?";
             final Cursor cursor = mDatabase.getReadableDatabase()
                     .query(Columns.NAME,
                             new String[] { Columns.ID,Columns.TITLE,Columns.SUBTITLE,Columns.ARTWORK,Columns.DATE },
                             selection,
-                            new String[] { String.valueOf(sign) },
+                            new String[] { String.valueOf(iden) },
                             null, null, null,null);
 
             if (null != cursor && cursor.moveToFirst()) {
@@ -165,7 +165,6 @@ public class BookmarkStore {
                 long iden = cursorItem.getLong(0);
                 String title = cursorItem.getString(1);
                 String url = cursorItem.getString(2);
-                cursorItem.getString(3);
                 long createAt = cursorItem.getLong(4);
                 arrayList.add(new Bookmark(iden, title, url, createAt));
 
