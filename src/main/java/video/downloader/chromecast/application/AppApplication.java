@@ -85,7 +85,7 @@ public class AppApplication extends MyApplication {
             return false;
         }
 
-        GetFileNotification video = new GetFileNotification(new FileDownloadNotificationHelper<>());
+        GetFileNotification listener = new GetFileNotification(new FileDownloadNotificationHelper<>());
 
         // The name is "<millis>_", then the source name, then ".mp4". Names over 24 characters
         // keep their first 23, while a 24-character name is kept whole.
@@ -103,10 +103,10 @@ public class AppApplication extends MyApplication {
         FileDownloader.getImpl().create(url)
                 .setPath(FileDownloadUtils.generateFilePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "icast_video", fileName))
                 .setCallbackProgressTimes(20)
-                .setListener(video).asInQueueTask().enqueue();
+                .setListener(listener).asInQueueTask().enqueue();
         // Starts the tasks queued with this listener. false runs them in parallel rather than one
         // after another.
-        FileDownloader.getImpl().start(video, false);
+        FileDownloader.getImpl().start(listener, false);
         return true;
     }
 

@@ -29,12 +29,12 @@ public class NotificationItem extends BaseNotificationItem {
 
         // The PendingIntent to launch our activity if the user selects
         // this notification
-        Intent[] makeMainIntent = {Intent.makeMainActivity(new ComponentName(AppApplication.application, VideoTimelineFBActivity.class))};
+        Intent[] mainIntents = {Intent.makeMainActivity(new ComponentName(AppApplication.application, VideoTimelineFBActivity.class))};
         // Request code 0 with FLAG_UPDATE_CURRENT means every item shares one PendingIntent, and
         // each new item replaces its extras.
         pendingIntent =
                 PendingIntent.getActivities(AppApplication.application, 0,
-                        makeMainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        mainIntents, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // From API 26 a notification needs a channel. The "FBDL" id here must match the channel id
         // given to the builder below.
