@@ -281,8 +281,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
                 mMediaRouteButton);
         builder.setTitleText("Connect to your cast device");
         builder.setOverlayColor(R.color.colorPrimary);
-        IntroductoryOverlay introductoryOverlay = builder.build();
-        introductoryOverlay.show();
+        builder.build().show();
     }
 
     @Override

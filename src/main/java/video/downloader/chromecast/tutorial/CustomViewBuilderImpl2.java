@@ -18,7 +18,6 @@ public class CustomViewBuilderImpl2 implements Slide.CustomViewBuilder {
     @Override
     public View buildView(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // The parent supplies layout params only, and the view is not attached to it here.
-        View result = inflater.inflate(R.layout.intro_layout_custom0, parent, false);
-        return result;
+        return inflater.inflate(R.layout.intro_layout_custom0, parent, false);
     }
 }
